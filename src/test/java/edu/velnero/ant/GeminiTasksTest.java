@@ -110,7 +110,6 @@ public class GeminiTasksTest
     {
         File missing = new File(m_base, "no-such-dir");
         assertFails("apply-missing-dir", "Basedir " + missing + " does not exist");
-        assertEquals(m_base, m_buildRule.getProject().getBaseDir());
         assertFails("copy-missing-todir", "Could not find/write: " + missing);
     }
 

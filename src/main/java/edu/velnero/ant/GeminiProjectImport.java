@@ -62,6 +62,9 @@ public class GeminiProjectImport extends Task
         }
 
         final File instBase = _getDir(INSTALL_BASE_PROPERTY);
+        if (instBase == null) {
+            throw new BuildException(INSTALL_BASE_PROPERTY + " not accessible");
+        }
 
         final File impProjectDir = new File(devBase, m_impProjectName);
         final File impReleaseFile = new File(impProjectDir, "release.properties");

@@ -129,8 +129,11 @@ public class GeminiTasksTest
     }
 
     @Test
-    public void projectImportWithoutDevBaseIsReported()
+    public void projectImportWithoutUsableBasesIsReported()
     {
         assertFails("import", "hlpg.dev.base not set");
+        m_buildRule.getProject().setProperty("hlpg.install.base", "no-such-dir");
+        m_buildRule.executeTarget("bases");
+        assertFails("import", "hlpg.install.base not accessible");
     }
 }

@@ -80,9 +80,9 @@ public class GeminiApplyTarget extends Task
         if (_properties != null) {
             for (Iterator it = _properties.iterator(); it.hasNext();) {
                 Property prop = (Property)it.next();
-                Property prop2 = ant.createProperty();
-                prop2.setName(prop.getName());
-                prop2.setValue(prop.getValue());
+                Property subProp = ant.createProperty();
+                subProp.setName(prop.getName());
+                subProp.setValue(prop.getValue());
             }
         }
         ant.setInheritAll(false);

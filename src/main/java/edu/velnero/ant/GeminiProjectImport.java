@@ -92,9 +92,9 @@ public class GeminiProjectImport extends Task
 
         final String[] subdirs = {"bin", "conf", "lib", "logs", "scripts"};
         for (int i=0; i<subdirs.length; ++i) {
-            final File tmp = new File(projBase, subdirs[i]);
+            final File installDir = new File(projBase, subdirs[i]);
             final String propName = m_impProjectName + ".install." + subdirs[i];
-            getProject().setProperty(propName, tmp.toString());
+            getProject().setProperty(propName, installDir.toString());
         }
 
         // Also copy the release.properties file from the imported project's

@@ -63,8 +63,7 @@ public class GeminiApplyTarget extends Task
     private void applyToAllDirectories() throws BuildException
     {
         for (Iterator it = _directoryList.iterator(); it.hasNext();) {
-            String directory = (String)it.next();
-            applyToOneDirectory(directory);
+            applyToOneDirectory((String)it.next());
         }
     }
 

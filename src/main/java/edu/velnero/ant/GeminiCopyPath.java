@@ -50,8 +50,7 @@ public class GeminiCopyPath extends Task
                 File f = new File(files[i]);
                 if (!f.exists() || !f.isFile()) continue;
                 try {
-                    String fname = f.getName();
-                    _fileUtils.copyFile(f, new File(_todir, fname));
+                    _fileUtils.copyFile(f, new File(_todir, f.getName()));
                 } catch (IOException ex) {
                     throw new BuildException("Could not copy file '" + f +
                                              "' to directory '" + _todir + "'");
